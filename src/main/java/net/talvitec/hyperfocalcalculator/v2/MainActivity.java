@@ -150,8 +150,8 @@ public class MainActivity extends Activity {
         }
 
         // Saved index into camerasList. An index past the end of the list (for example, if the
-        // data file shrank) throws IndexOutOfBoundsException.
-        if (settingsSelectedCamera != DEFAULT_VALUE) {
+        // data file shrank) is ignored, as if nothing were saved.
+        if (settingsSelectedCamera != DEFAULT_VALUE && settingsSelectedCamera < camerasList.size()) {
 
             Camera settingsCamera = camerasList.get(settingsSelectedCamera);
 
@@ -180,8 +180,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Checks only that the field is not empty. Text that is not a valid number, or is zero,
-     * reaches calculateHyperfocalValue unchecked.
+     * Checks that the field holds a number. Zero reaches calculateHyperfocalValue unchecked.
      */
     private boolean checkFocalLengthValue() {
 
@@ -189,6 +188,12 @@ public class MainActivity extends Activity {
 
         if (editTextFocalLength.getText().toString().length() == 0) {
 
+            isOk = false;
+        }
+
+        try {
+            Float.valueOf(editTextFocalLength.getText().toString());
+        } catch (NumberFormatException e) {
             isOk = false;
         }
 
@@ -201,6 +206,12 @@ public class MainActivity extends Activity {
 
         if (editTextAperture.getText().toString().length() == 0) {
 
+            isOk = false;
+        }
+
+        try {
+            Float.valueOf(editTextAperture.getText().toString());
+        } catch (NumberFormatException e) {
             isOk = false;
         }
 
@@ -231,8 +242,8 @@ public class MainActivity extends Activity {
         boolean checked = ((RadioButton) view).isChecked();
         boolean valueIsVisible;
 
-        // Recalculates only when a result is already shown. Before the first calculation, the
-        // inputs may not be valid.
+        // Recalculates only when a result is already shown and both fields still hold numbers.
+        // Before the first calculation, the inputs may not be valid.
         if (textViewHyperfocalValue.getVisibility() == View.VISIBLE) {
 
             valueIsVisible = true;
@@ -263,7 +274,7 @@ public class MainActivity extends Activity {
         editor.commit();
 
         // Auto-calculate
-        if (valueIsVisible) {
+        if (valueIsVisible && checkFocalLengthValue() && checkApertureSize()) {
 
             calculateHyperfocalValue();
         }

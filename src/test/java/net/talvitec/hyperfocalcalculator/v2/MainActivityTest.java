@@ -101,7 +101,15 @@ public class MainActivityTest {
         calculate.performClick();
         assertDialog(R.string.error_title_focal_length, R.string.error_focal_length);
 
+        enter(activity, ".", "8");
+        calculate.performClick();
+        assertDialog(R.string.error_title_focal_length, R.string.error_focal_length);
+
         enter(activity, "50", "");
+        calculate.performClick();
+        assertDialog(R.string.error_title_aperture, R.string.error_aperture_size);
+
+        enter(activity, "50", ".");
         calculate.performClick();
         assertDialog(R.string.error_title_aperture, R.string.error_aperture_size);
         assertEquals(View.GONE, value(activity).getVisibility());
@@ -126,6 +134,10 @@ public class MainActivityTest {
         activity.findViewById(R.id.radio_feet).performClick();
         assertEquals("34.34 ft", value(activity).getText().toString());
         assertEquals(R.id.radio_feet, settings().getInt(MainActivity.UNITS_DEFAULT, -1));
+
+        enter(activity, "", "8");
+        activity.findViewById(R.id.radio_meters).performClick();
+        assertEquals("34.34 ft", value(activity).getText().toString());
     }
 
     @Test
@@ -136,6 +148,9 @@ public class MainActivityTest {
 
         assertEquals("Nikon - D850", ((Button) activity.findViewById(R.id.button_cameras)).getText().toString());
         assertEquals(R.id.radio_feet, ((RadioGroup) activity.findViewById(R.id.radioGroup_distanceUnits)).getCheckedRadioButtonId());
+
+        MainActivity pastTheEnd = startWithSavedCamera(CameraDatafileReader.read(activity).size());
+        assertEquals(activity.getString(R.string.select_camera), ((Button) pastTheEnd.findViewById(R.id.button_cameras)).getText().toString());
     }
 
     @Test
