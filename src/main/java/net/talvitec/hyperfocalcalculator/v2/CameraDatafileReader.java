@@ -19,8 +19,7 @@ public class CameraDatafileReader {
         ArrayList<Camera> camerasList = new ArrayList<>();
         String cameraLine;
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(DATA_CAMERA_FILENAME)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(DATA_CAMERA_FILENAME)))) {
 
             while ((cameraLine = reader.readLine()) != null) {
 
