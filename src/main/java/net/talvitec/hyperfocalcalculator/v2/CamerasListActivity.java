@@ -122,7 +122,7 @@ public class CamerasListActivity extends Activity implements CameraPickerInterfa
         int absolutePosition = mAuxCamerasList.indexOf(chosenCamera);
 
         // save selected camera default
-        SharedPreferences settings = getSharedPreferences(MainActivity.PREFERENCES, 0);
+        SharedPreferences settings = getSharedPreferences(MainActivity.PREFERENCES, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // MainActivity reads this back as an index into a freshly read file list, so it stays
         // valid only while the file order is unchanged.

@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        SharedPreferences settings = getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences settings = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         // The units preference stores a radio button resource ID, not an index. A saved ID from a
         // different build of the resources may not match any button.
         int settingsSelectedUnits = settings.getInt(UNITS_DEFAULT, DEFAULT_VALUE);
@@ -252,7 +252,7 @@ public class MainActivity extends Activity {
             valueIsVisible = false;
         }
 
-        SharedPreferences settings = getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences settings = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         switch(view.getId()) {

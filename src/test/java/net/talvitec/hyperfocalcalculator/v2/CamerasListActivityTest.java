@@ -35,7 +35,7 @@ public class CamerasListActivityTest {
     private static final int CAMERAS_IN_FILE = 14;
 
     private static int savedCamera(Activity activity) {
-        return activity.getSharedPreferences(MainActivity.PREFERENCES, 0).getInt(MainActivity.CAMERA_MODEL_DEFAULT, -1);
+        return activity.getSharedPreferences(MainActivity.PREFERENCES, Context.MODE_PRIVATE).getInt(MainActivity.CAMERA_MODEL_DEFAULT, -1);
     }
 
     /** The models the list shows, top to bottom, once the screen is laid out again. */

@@ -35,7 +35,7 @@ public class MainActivityTest {
     private static final int NIKON_D850 = 3;
 
     private static SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFERENCES, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFERENCES, Context.MODE_PRIVATE);
     }
 
     private static MainActivity start() {
