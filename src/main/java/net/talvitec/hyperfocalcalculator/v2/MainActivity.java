@@ -153,11 +153,9 @@ public class MainActivity extends Activity {
         // data file shrank) is ignored, as if nothing were saved.
         if (settingsSelectedCamera != DEFAULT_VALUE && settingsSelectedCamera < camerasList.size()) {
 
-            Camera settingsCamera = camerasList.get(settingsSelectedCamera);
+            selectedCamera = camerasList.get(settingsSelectedCamera);
 
-            selectedCamera = settingsCamera;
-
-            String cameraName = settingsCamera.getManufacturer() + " - " + settingsCamera.getModel();
+            String cameraName = selectedCamera.getManufacturer() + " - " + selectedCamera.getModel();
             camerasButton.setText(cameraName);
         }
     }
@@ -227,9 +225,7 @@ public class MainActivity extends Activity {
 
                 // data is non-null only when CamerasListActivity set a result, which it does along
                 // with RESULT_OK.
-                Camera chosenCamera = data.getParcelableExtra("camera");
-
-                selectedCamera = chosenCamera;
+                selectedCamera = data.getParcelableExtra("camera");
 
                 String cameraName = selectedCamera.getManufacturer() + " - " + selectedCamera.getModel();
                 camerasButton.setText(cameraName);
